@@ -114,6 +114,7 @@ public class MainActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		progressDialog = ProgressDialog.show(context, null, "正在初始化...");
 		try {
 			purchase.init(context, purchaseListener);
 		} catch (Exception e) {
