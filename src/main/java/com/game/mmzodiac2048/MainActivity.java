@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
 	               WindowManager.LayoutParams.FLAG_FULLSCREEN);    
 		setContentView(R.layout.activity_main);
-		webView = (WebView) findViewById(R.id.wv1);
+		webView = findViewById(R.id.wv1);
 		this.context = this;
 		InitHandler handler = new InitHandler(this);
 		payCode = this.readPaycode();
